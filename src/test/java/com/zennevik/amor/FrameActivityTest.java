@@ -87,8 +87,7 @@ public class FrameActivityTest {
 	}
 
 	private static File[] saved() {
-		File[] files = new File(Environment.getExternalStorageDirectory(), "Marcos de Amor").listFiles();
-		return files == null ? new File[0] : files;
+		return new File(Environment.getExternalStorageDirectory(), "Marcos de Amor").listFiles();
 	}
 
 	@Test
