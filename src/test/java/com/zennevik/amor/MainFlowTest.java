@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 1-3: splash, picking a photo and the about screen. */
@@ -44,13 +46,23 @@ public class MainFlowTest {
 
 	@Test
 	public void splashStartsMainAfterItsWait() throws Exception {
+		long start = System.currentTimeMillis();
 		Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
 		ShadowActivity shadow = shadowOf(splash);
-		Thread.sleep(1500);
+		Thread.sleep(Math.max(0, start + 1500 - System.currentTimeMillis()));
 		assertNull(shadow.peekNextStartedActivity());
 		for (int i = 0; i < 50 && !splash.isFinishing(); i++) Thread.sleep(100);
 		assertTrue(splash.isFinishing());
 		assertEquals(Main_Activity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+		// Left during the wait: it is finished (noHistory) and opens nothing afterwards.
+		ActivityController<Splash_Activity> left = Robolectric.buildActivity(Splash_Activity.class).setup();
+		ActivityInfo info = left.get().getPackageManager().getActivityInfo(left.get().getComponentName(), 0);
+		assertTrue((info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+		left.get().finish();
+		left.pause().stop().destroy();
+		Thread.sleep(2500);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
