@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
@@ -108,8 +107,8 @@ public class Frame_Activity extends Activity {
 
 	/**
 	 * Decodes the image with a power-of-two sample size, then scales it to imagwidth x imageheight
-	 * and rotates it by Orientation. It returns null if the file can't be opened. imagwidth and
-	 * imageheight must already be set by getAspectRatio.
+	 * and rotates it by Orientation. It returns null if the file can't be opened or holds no
+	 * image. imagwidth and imageheight must already be set by getAspectRatio.
 	 */
 	public Bitmap getResizedOriginalBitmap() {
 		Bitmap bmp = null;
@@ -119,12 +118,14 @@ public class Frame_Activity extends Activity {
 		try {
 			bounds_options = new BitmapFactory.Options();
 			bounds_options.inJustDecodeBounds = true;
+			FileInputStream bounds_stream = new FileInputStream(ImagePath);
 			BitmapFactory.decodeStream(
-					new FileInputStream(ImagePath), null,
+					bounds_stream, null,
 					bounds_options);
+			bounds_stream.close();
 			bmp_w = bounds_options.outWidth; bmp_h = bounds_options.outHeight;
 			sample_size = 1;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return bmp;
 		}
 		// Halve the size until it is close to the target width, then decode with that sample size
@@ -145,18 +146,21 @@ public class Frame_Activity extends Activity {
 				bounds_options.inScaled = false;
 				bounds_options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				try {
+					FileInputStream stream = new FileInputStream(ImagePath);
 					bmp = BitmapFactory.decodeStream(
-							new FileInputStream(ImagePath),
+							stream,
 							null, bounds_options);
+					stream.close();
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
 					// The rotation happens after scaling, so for 90 and 270 degrees the result's
 					// width and height are swapped.
 					matrix.postRotate(Orientation);
+					if (bmp != null)
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 							bmp.getHeight(), matrix, true);
 					break;
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			}
@@ -322,16 +326,22 @@ private String saveImageFoShare(String foldername,int quality,Bitmap generalimag
 		}	    
 	 FileOutputStream fOut = new FileOutputStream(file);
 	        BufferedOutputStream bos = new BufferedOutputStream(fOut);
+	        try {
 	        generalimage.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 	        bos.flush();
+	        } finally {
 	        bos.close();
+	        }
 	        paths = new String[] {file.toString()};
 	      
 	    } catch (NullPointerException e) {	    	
+	        file.delete();
 	    } catch (IOException e) {	    	
 	        e.printStackTrace();	       
+	        file.delete();
 	    }	   
 	// Scanning the file makes the saved image visible to gallery apps.
+	if (paths != null)
 	MediaScannerConnection.scanFile(Frame_Activity.this,
             paths, null,
             new MediaScannerConnection.OnScanCompletedListener() {

@@ -108,6 +108,10 @@ public class FrameActivityTest {
 		assertNull(Frame_Activity.resizeimage);
 		photo = screen.findViewById(R.id.Framelayout2);
 		assertEquals(Color.TRANSPARENT, pixel(photo.getChildAt(0), 10, 10));
+
+		// A file that is there but holds no image gives the same empty area.
+		open(File.createTempFile("vacia", ".jpg").getPath());
+		assertNull(Frame_Activity.resizeimage);
 	}
 
 	@Test
