@@ -43,14 +43,14 @@ public class Frame_Activity extends Activity {
 	FrameLayout frame1;Integer[] pics = {R.drawable.tn_frm1,R.drawable.tn_frm2,R.drawable.tn_frm3,R.drawable.tn_frm4,R.drawable.tn_frm5,	R.drawable.tn_frm6,R.drawable.tn_frm7,R.drawable.tn_frm8,R.drawable.tn_frm9,R.drawable.tn_frm10,R.drawable.tn_frm11,R.drawable.tn_frm12,R.drawable.tn_frm13,R.drawable.tn_frm14,R.drawable.tn_frm15,R.drawable.tn_frm16,R.drawable.tn_frm17,R.drawable.tn_frm18,R.drawable.tn_frm19,R.drawable.tn_frm20,R.drawable.tn_frm21,R.drawable.tn_frm22,R.drawable.tn_frm23,R.drawable.tn_frm24,R.drawable.tn_frm25,R.drawable.tn_frm26,R.drawable.tn_frm27,R.drawable.tn_frm28,R.drawable.tn_frm29,R.drawable.tn_frm30,R.drawable.tn_frm31,R.drawable.tn_frm32,R.drawable.tn_frm33,R.drawable.tn_frm34,R.drawable.tn_frm35,R.drawable.tn_frm36,R.drawable.tn_frm37,R.drawable.tn_frm38,R.drawable.tn_frm39,R.drawable.tn_frm40,R.drawable.tn_frm41,R.drawable.tn_frm42,R.drawable.tn_frm43,R.drawable.tn_frm44,R.drawable.tn_frm45,R.drawable.tn_frm46,R.drawable.tn_frm47,R.drawable.tn_frm48,R.drawable.tn_frm49,R.drawable.tn_frm50,R.drawable.tn_frm51,R.drawable.tn_frm52,R.drawable.tn_frm53,R.drawable.tn_frm54,R.drawable.tn_frm55,R.drawable.tn_frm56,R.drawable.tn_frm57,R.drawable.tn_frm58,R.drawable.tn_frm59,R.drawable.tn_frm60,R.drawable.tn_frm61,R.drawable.tn_frm62,R.drawable.tn_frm63,R.drawable.tn_frm64,R.drawable.tn_frm65,R.drawable.tn_frm66,R.drawable.tn_frm67,R.drawable.tn_frm68,R.drawable.tn_frm69,R.drawable.tn_frm70,R.drawable.tn_frm71,R.drawable.tn_frm72,R.drawable.tn_frm73
 	};
 	Integer[] pics_frame = {R.drawable.frames1,R.drawable.frames2,R.drawable.frames3,R.drawable.frames4,R.drawable.frames5,	R.drawable.frames6,R.drawable.frames7,R.drawable.frames8,R.drawable.frames9,R.drawable.frames10,R.drawable.frames11,R.drawable.frames12,R.drawable.frames13,R.drawable.frames14,R.drawable.frames15,R.drawable.frames16,R.drawable.frames17,R.drawable.frames18,R.drawable.frames19,R.drawable.frames20,R.drawable.frames21,R.drawable.frames22,R.drawable.frames23,R.drawable.frames24,R.drawable.frames25,R.drawable.frames26,R.drawable.frames27,R.drawable.frames28,R.drawable.frames29,R.drawable.frames30,R.drawable.frames31,R.drawable.frames32,R.drawable.frames33,R.drawable.frames34,R.drawable.frames35,R.drawable.frames36,R.drawable.frames37,R.drawable.frames38,R.drawable.frames39,R.drawable.frames40,R.drawable.frames41,R.drawable.frames42,R.drawable.frames43,R.drawable.frames44,R.drawable.frames45,R.drawable.frames46,R.drawable.frames47,R.drawable.frames48,R.drawable.frames49,R.drawable.frames50,R.drawable.frames51,R.drawable.frames52,R.drawable.frames53,R.drawable.frames54,R.drawable.frames55,R.drawable.frames56,R.drawable.frames57,R.drawable.frames58,R.drawable.frames59,R.drawable.frames60,R.drawable.frames61,R.drawable.frames62,R.drawable.frames63,R.drawable.frames64,R.drawable.frames65,R.drawable.frames66,R.drawable.frames67,R.drawable.frames68,R.drawable.frames69,R.drawable.frames70,R.drawable.frames71,R.drawable.frames72,R.drawable.frames73};String shareImageFileName;
-	Gallery frame;int height;int width;View v1, v2,v3;File isfile;
+	Gallery frameGallery;int height;int width;View v1, v2,v3;File isfile;
 	Button save, share;
-	int imagwidth;	int imageheight;
+	int imagewidth;	int imageheight;
 	
 	Button frames;
 	Uri uri; 
 
-	Drawable images1;String DefaultFolderName ="Marcos de Amor";
+	Drawable frameImage;String DefaultFolderName ="Marcos de Amor";
 	private String tempimagepath = null;private Bitmap final_image; View view;String ImagePath;
 	float maxResolution = 0;float Orientation;String fieName1; 
 	int currenteffect =0;float degree=45.0f;
@@ -78,7 +78,7 @@ public class Frame_Activity extends Activity {
 			height = (int) Setheight;
 			width = (int) (height * ratio);
 		}
-		imagwidth = width;
+		imagewidth = width;
 		imageheight = height;
 
 	}
@@ -106,9 +106,9 @@ public class Frame_Activity extends Activity {
 
 
 	/**
-	 * Decodes the image with a power-of-two sample size, then scales it to imagwidth x imageheight
+	 * Decodes the image with a power-of-two sample size, then scales it to imagewidth x imageheight
 	 * and rotates it by Orientation. It returns null if the file can't be opened or holds no
-	 * image. imagwidth and imageheight must already be set by getAspectRatio.
+	 * image. imagewidth and imageheight must already be set by getAspectRatio.
 	 */
 	public Bitmap getResizedOriginalBitmap() {
 		Bitmap bmp = null;
@@ -134,10 +134,10 @@ public class Frame_Activity extends Activity {
 			// and a target of 500, the widths go 4000, 2000, 1000, and it decodes with sample size
 			// 4 and scale 0.5. An image narrower than twice the target is decoded at full size,
 			// and one narrower than the target is scaled up.
-			if (bmp_w / 2 <= imagwidth) {
+			if (bmp_w / 2 <= imagewidth) {
 				// bmp_w has been divided by the same factor as sample_size, so this scale applies
 				// to the decoded bitmap and not to the original.
-				float scaleWidth = ((float) imagwidth) / bmp_w;
+				float scaleWidth = ((float) imagewidth) / bmp_w;
 				float scaleHeight = ((float) imageheight) / bmp_h;
 				bounds_options.inJustDecodeBounds = false;
 				bounds_options.inDither = false;
@@ -172,7 +172,7 @@ public class Frame_Activity extends Activity {
 	}
 
 	
-	private void sample() {
+	private void releasePhotoCache() {
 		
 		ownphoto.clearDisappearingChildren();
 		ownphoto.destroyDrawingCache();
@@ -186,7 +186,7 @@ public class Frame_Activity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 30)
-			sample();		
+			releasePhotoCache();		
 	}
 
 public void onCreate(Bundle savedInstanceState) {
@@ -197,23 +197,23 @@ public void onCreate(Bundle savedInstanceState) {
 	    ownphoto = (FrameLayout)findViewById(R.id.ownphoto);		
 		frame1 = (FrameLayout)findViewById(R.id.Frame1);
 	    photo=(FrameLayout)findViewById(R.id.Framelayout2);
-	    frame= (Gallery) findViewById(R.id.ga);
+	    frameGallery= (Gallery) findViewById(R.id.ga);
 		mAdView = (AdView) findViewById(R.id.adView);        AdRequest adRequest = new AdRequest.Builder().build();		mAdView.loadAd(adRequest);
 		// Gallery centres its selected item. Pulling its left edge out by half the screen width
 		// moves the first thumbnail towards the left edge.
-		DisplayMetrics dm = new DisplayMetrics();        getWindowManager().getDefaultDisplay().getMetrics(dm);		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();        mlp.setMargins(-(dm.widthPixels/2), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);		
+		DisplayMetrics dm = new DisplayMetrics();        getWindowManager().getDefaultDisplay().getMetrics(dm);		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) frameGallery.getLayoutParams();        mlp.setMargins(-(dm.widthPixels/2), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);		
 
 		frames=(Button)findViewById(R.id.button_framgal);		
 		save=(Button)findViewById(R.id.button_save);		
 		share=(Button)findViewById(R.id.button_share);		
 
-		frame.setVisibility(View.GONE);
+		frameGallery.setVisibility(View.GONE);
 
 		Display display = getWindowManager().getDefaultDisplay();		
 		height = display.getHeight();		
 		width = display.getWidth(); 
 		maxResolution = width -20;
-		frame.setAdapter(new ImageAdapter(this));		
+		frameGallery.setAdapter(new ImageAdapter(this));		
 		// The order matters: ImagePath feeds both the orientation and the decode, and
 		// getAspectRatio sets the target size that getResizedOriginalBitmap reads.
 		ImagePath = Main_Activity.selectedImagePath;
@@ -226,25 +226,25 @@ public void onCreate(Bundle savedInstanceState) {
 
 		frames.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
-				frame.setVisibility(View.VISIBLE);				
+				frameGallery.setVisibility(View.VISIBLE);				
 			}
 		});
 		
-		frame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		frameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 				
 				// The previous frame drawable is released before the next one is loaded.
-				if(images1!=null){
-				images1 = null;System.gc();					
+				if(frameImage!=null){
+				frameImage = null;System.gc();					
 					}				
 				
 				frame1.refreshDrawableState();
 				// Gallery positions come from the thumbnails in pics, and the same index picks the
 				// full frame in pics_frame. Both arrays must keep the same length and order.
-				images1 = getResources().getDrawable(pics_frame[position]);
-				frame1.setBackgroundDrawable((Drawable) images1);
-				frame.setVisibility(View.GONE);
+				frameImage = getResources().getDrawable(pics_frame[position]);
+				frame1.setBackgroundDrawable((Drawable) frameImage);
+				frameGallery.setVisibility(View.GONE);
 			}
 		});
 						
@@ -253,7 +253,7 @@ public void onCreate(Bundle savedInstanceState) {
 				save();
 				// Every tap writes a new file under a random name, so repeated shares or saves
 				// leave separate copies.
-				File file = new File(saveImageFoShare(DefaultFolderName,100,final_image));
+				File file = new File(saveImageForShare(DefaultFolderName,100,final_image));
 				boolean exist = false;
 				if (file.exists()) {
 					exist = true;
@@ -274,7 +274,7 @@ public void onCreate(Bundle savedInstanceState) {
 		save.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {				
 				save();
-				File file = new File(saveImageFoShare(DefaultFolderName,100,final_image));
+				File file = new File(saveImageForShare(DefaultFolderName,100,final_image));
 				boolean exist = false;
 				if (file.exists()) {
 					exist = true;
@@ -300,7 +300,7 @@ private void save(){
  * Writes the bitmap as a JPEG into the named folder at the root of external storage, creating the
  * folder if needed, and returns the file's full path.
  */
-private String saveImageFoShare(String foldername,int quality,Bitmap generalimage){
+private String saveImageForShare(String foldername,int quality,Bitmap generalimage){
 	String folderName =Environment.getExternalStorageDirectory() + File.separator + foldername+ File.separator;
 	File dir = new File(folderName);
 	 if (!dir.exists()) {		 dir.mkdirs();}
