@@ -243,7 +243,7 @@ public void onCreate(Bundle savedInstanceState) {
 				// Gallery positions come from the thumbnails in pics, and the same index picks the
 				// full frame in pics_frame. Both arrays must keep the same length and order.
 				frameImage = getResources().getDrawable(pics_frame[position]);
-				frame1.setBackgroundDrawable((Drawable) frameImage);
+				frame1.setBackgroundDrawable(frameImage);
 				frameGallery.setVisibility(View.GONE);
 			}
 		});
@@ -254,13 +254,9 @@ public void onCreate(Bundle savedInstanceState) {
 				// Every tap writes a new file under a random name, so repeated shares or saves
 				// leave separate copies.
 				File file = new File(saveImageForShare(DefaultFolderName,100,final_image));
-				boolean exist = false;
-				if (file.exists()) {
-					exist = true;
-				}
 				Uri uri = null;
 				// If the file wasn't written, the chooser still opens, but with a null stream.
-				if (exist) {
+				if (file.exists()) {
 					 uri = Uri.fromFile(file);
 				}				
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -275,11 +271,7 @@ public void onCreate(Bundle savedInstanceState) {
 			public void onClick(View v) {				
 				save();
 				File file = new File(saveImageForShare(DefaultFolderName,100,final_image));
-				boolean exist = false;
-				if (file.exists()) {
-					exist = true;
-				}
-				if(exist){
+				if(file.exists()){
 				Toast.makeText(Frame_Activity.this.getApplicationContext(), "Marco Guardado!", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -304,21 +296,17 @@ private String saveImageForShare(String foldername,int quality,Bitmap generalima
 	String folderName =Environment.getExternalStorageDirectory() + File.separator + foldername+ File.separator;
 	File dir = new File(folderName);
 	 if (!dir.exists()) {		 dir.mkdirs();}
-	BitmapFactory.Options options = new BitmapFactory.Options();     
-	options.inSampleSize = 5;
 
     String shareImageFileName = UUID.randomUUID().toString();
     shareImageFileName = folderName + shareImageFileName+ ".jpg";
 	 tempimagepath = shareImageFileName;
 	 	
 	 File file = new File(shareImageFileName);
-	 boolean exist = false;
-	 // The name is a fresh random UUID, so an existing file is only deleted and recreated in the
-	 // unlikely case of a name collision.
-	 if (file.exists()) {exist = true;}
 	 String[] paths = null;
 	try {		 
-		 if(exist){
+	 // The name is a fresh random UUID, so an existing file is only deleted and recreated in the
+	 // unlikely case of a name collision.
+		 if(file.exists()){
 	    file.delete();
 	    file.createNewFile();
 	}else {
