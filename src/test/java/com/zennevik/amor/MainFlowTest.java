@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1-3: splash, picking a photo and the about screen. */
+/** The splash, picking a photo and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowTest {
 
