@@ -323,13 +323,13 @@ private String saveImageForShare(String foldername,int quality,Bitmap generalima
 	        paths = new String[] {file.toString()};
 	      
 	    } catch (NullPointerException e) {	    	
-	        file.delete();
 	    } catch (IOException e) {	    	
 	        e.printStackTrace();	       
-	        file.delete();
 	    }	   
+	// A failed write leaves no file.
 	// Scanning the file makes the saved image visible to gallery apps.
-	if (paths != null)
+	if (paths == null) file.delete();
+	else
 	MediaScannerConnection.scanFile(Frame_Activity.this,
             paths, null,
             new MediaScannerConnection.OnScanCompletedListener() {
